@@ -433,7 +433,7 @@ public class ImageEdit extends Fragment {
                 try {
 
                     stickerTemp = (StickerView) mViews.remove(position);
-                    mViews.add(mViews.size() - 1, stickerTemp);
+                    mViews.add(mViews.size(), stickerTemp);
 
                 } catch (Exception e) {
                     return;

@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +26,26 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app as a user does: real touches from the window's root, the gallery's answer. */
 public class AppDriver {
+    /** The crop frame, in the photo's pixels, when openEditor tapped Next. */
+    public static RectF cropRect;
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and background work (Glide, AsyncTask) run until done, 5 s at most. */
+    public static boolean await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        return done.call();
     }
 
     /** The main screen, opened as SplashPage opens it. */
@@ -84,6 +97,7 @@ public class AppDriver {
         if (!Intent.ACTION_GET_CONTENT.equals(pick.getAction()) || !"image/*".equals(pick.getType())) {
             throw new AssertionError("not a gallery request: " + pick);
         }
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
     }
@@ -97,8 +111,21 @@ public class AppDriver {
         float left = (crop.getWidth() - 1200 * scale) / 2 + rect.left * scale;
         float middle = (crop.getHeight() - 800 * scale) / 2 + rect.centerY() * scale;
         touch(crop, left, middle, crop.getWidth() * 0.4f, middle, crop.getWidth() * 0.7f, middle);
+        cropRect = crop.getActualCropRect();
         tap(activity.findViewById(R.id.buttonNext));
         return (ImageEdit) screen(activity);
+    }
+
+    /**
+     * A row of the editor's bottom bar, or of its sticker panel. The adapters give their list the id
+     * of a row, so the lists are found by their place in the layout.
+     */
+    public static View row(Activity activity, boolean panel, int position) {
+        ViewGroup root = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.container).getView();
+        RecyclerView list = (RecyclerView) (panel ? ((ViewGroup) root.getChildAt(2)).getChildAt(1) : root.getChildAt(3));
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static TextView findText(View view, String text) {

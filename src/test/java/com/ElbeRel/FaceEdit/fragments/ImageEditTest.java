@@ -1,15 +1,14 @@
 package com.ElbeRel.FaceEdit.fragments;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ElbeRel.FaceEdit.AppDriver;
 import com.ElbeRel.FaceEdit.R;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditTest {
 
-    /** The bottom bar's row; the adapters give their list the row's position as its id. */
     static View row(Activity activity, int position) {
-        ImageEdit edit = (ImageEdit) activity.getFragmentManager().findFragmentById(R.id.container);
-        ViewGroup root = (ViewGroup) edit.getView();
-        RecyclerView bottom = (RecyclerView) root.getChildAt(root.getChildCount() - 1);
-        return bottom.findViewHolderForAdapterPosition(position).itemView;
+        return AppDriver.row(activity, false, position);
     }
 
     static int icon(View row) {
@@ -58,6 +53,9 @@ public class ImageEditTest {
         assertEquals(1, edit.num);
         assertArrayEquals(edit.glassesImage, edit.frameAdapter.mThumbIds);
         assertEquals(30, edit.topRecyclerView.getAdapter().getItemCount());
+        final ImageView thumbnail = (ImageView) AppDriver.row(activity, true, 0).findViewById(R.id.img);
+        assertTrue(AppDriver.await(() -> thumbnail.getDrawable() != null));
+        assertEquals(100, ((GlideBitmapDrawable) thumbnail.getDrawable().getCurrent()).getBitmap().getWidth());
 
         AppDriver.tap(row(activity, 3));
         assertEquals(0xffffffff, labelColor(row(activity, 1)));

@@ -29,9 +29,6 @@ public class CropFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.crop_fragment, container, false);
         cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
-        if (photo != null) {
-            cropImageView.setImageBitmap(photo);
-        }
 
         view.findViewById(R.id.buttonPick).setOnClickListener(new View.OnClickListener() {
             @Override

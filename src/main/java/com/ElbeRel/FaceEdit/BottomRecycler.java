@@ -123,7 +123,7 @@ public class BottomRecycler extends RecyclerView.Adapter<BottomRecycler.ViewHold
 
         ViewHolder viewHolder = new ViewHolder(v);
 
-        parent.setId(position);
+        v.setId(position);
 
 
         parent.setFocusable(false);

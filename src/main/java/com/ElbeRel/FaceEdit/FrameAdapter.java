@@ -78,7 +78,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder>{
 
         ViewHolder viewHolder = new ViewHolder(v);
 
-        parent.setId(position);
+        v.setId(position);
 
 
         parent.setFocusable(false);

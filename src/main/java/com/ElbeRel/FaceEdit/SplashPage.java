@@ -19,6 +19,8 @@ public class SplashPage extends Activity {
     private final int SPLASH_DISPLAY_LENGTH = 3000;
 
     static InterstitialAd interstitial ;
+
+    private final Handler handler = new Handler();
     /**
      * setBackground needs API level 16 (JELLY_BEAN).
      */
@@ -53,7 +55,7 @@ public class SplashPage extends Activity {
         interstitial.loadAd(adRequest1);
 
 
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
 
 
             @Override
@@ -79,6 +81,15 @@ public class SplashPage extends Activity {
 
         }, SPLASH_DISPLAY_LENGTH);
 
+    }
+
+    /**
+     * Leaving the splash before the delay ends (e.g. with back) cancels the main activity and ad.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

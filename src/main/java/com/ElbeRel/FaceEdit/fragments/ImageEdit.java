@@ -36,6 +36,7 @@ import com.ElbeRel.FaceEdit.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -426,7 +427,7 @@ public class ImageEdit extends Fragment {
             @Override
             public void onTop(StickerView stickerView) {
                 int position = mViews.indexOf(stickerView);
-                if (position == mViews.size()) {
+                if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = null;
@@ -434,6 +435,7 @@ public class ImageEdit extends Fragment {
 
                     stickerTemp = (StickerView) mViews.remove(position);
                     mViews.add(mViews.size(), stickerTemp);
+                    stickerRelativeLayout.bringChildToFront(stickerTemp);
 
                 } catch (Exception e) {
                     return;
@@ -466,7 +468,7 @@ public class ImageEdit extends Fragment {
 
     /**
      * Draws saveLayout into a bitmap on the main thread, writes it as a PNG in the background,
-     * then opens ShareFragment with the result and the saved path.
+     * then opens ShareFragment with the result and the saved path, or says that it could not save.
      */
     public class SaveAsync extends AsyncTask<Void, Void, Bitmap> {
         Bitmap bitmap = null;
@@ -506,8 +508,29 @@ public class ImageEdit extends Fragment {
             // same millisecond would get the same name, and the second would overwrite the first.
             String fileName = "image" + cal.getTimeInMillis() + ".png";
 
+            file = new File(dir, fileName);
+            OutputStream output = null;
             try {
-                file = new File(dir, fileName);
+                output = new FileOutputStream(file);
+                // PNG is lossless, so Android ignores the quality value of 100 for this format.
+                // compress returns false when the stream cannot be written, e.g. storage is full.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+                    throw new IOException("PNG not written: " + file);
+                }
+                output.flush();
+                output.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException closing) {
+                }
+                // No path and no bitmap: onPostExecute reports the failure.
+                return null;
+            }
+            try {
             /*
              * Get the file path and make sure the path is shown in the Gallery directly.
              */
@@ -521,15 +544,6 @@ public class ImageEdit extends Fragment {
                 );
             } catch (Exception e) {
             }
-            try {
-                OutputStream output = new FileOutputStream(file);
-                // PNG is lossless, so Android ignores the quality value of 100 for this format.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.flush();
-                output.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             // path is read later by sharePage on the main thread, after onPostExecute.
             path = null;
             path = file.getPath();
@@ -539,6 +553,11 @@ public class ImageEdit extends Fragment {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result == null) {
+                snackbar = Snackbar.make(v, "Image could not be saved", Snackbar.LENGTH_LONG);
+                snackbar.show();
+                return;
+            }
             // This replaces this fragment with ShareFragment before the confirmation snackbar is
             // shown.
             sharePage(result);

@@ -73,6 +73,20 @@ public class SaveShareTest {
     }
 
     @Test
+    public void saveThatCannotWriteThePngSaysSoAndStaysInTheEditor() throws Exception {
+        Activity activity = AppDriver.openMain();
+        // A plain file where the "Face Edit" folder belongs, so the PNG cannot be written.
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Face Edit").createNewFile();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.openEditor(activity);
+        AppDriver.tap(activity.findViewById(R.id.imageSaveBase));
+
+        assertTrue(AppDriver.await(() -> AppDriver.findText(activity.getWindow().getDecorView(), "Image could not be saved") != null));
+        assertTrue(AppDriver.screen(activity) instanceof ImageEdit);
+    }
+
+    @Test
     public void saveWithoutPermissionAsksForItAndOffersTheSettingsPage() throws Exception {
         Activity activity = AppDriver.openMain();
         AppDriver.openEditor(activity);

@@ -116,13 +116,9 @@ public class AppDriver {
         return (ImageEdit) screen(activity);
     }
 
-    /**
-     * A row of the editor's bottom bar, or of its sticker panel. The adapters give their list the id
-     * of a row, so the lists are found by their place in the layout.
-     */
+    /** A row of the editor's bottom bar, or of its sticker panel. */
     public static View row(Activity activity, boolean panel, int position) {
-        ViewGroup root = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.container).getView();
-        RecyclerView list = (RecyclerView) (panel ? ((ViewGroup) root.getChildAt(2)).getChildAt(1) : root.getChildAt(3));
+        RecyclerView list = (RecyclerView) activity.findViewById(panel ? R.id.my_recycler_view : R.id.my_recycler_Bottom);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;

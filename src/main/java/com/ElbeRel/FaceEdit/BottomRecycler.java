@@ -116,14 +116,14 @@ public class BottomRecycler extends RecyclerView.Adapter<BottomRecycler.ViewHold
      * The second argument is the view type, which here equals the adapter position.
      */
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_recycler,
                 parent, false);
 
         ViewHolder viewHolder = new ViewHolder(v);
 
-        v.setId(position);
+        v.setId(viewType);
 
 
         parent.setFocusable(false);

@@ -57,8 +57,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder>{
 
         }
 
-        // Taps are taken on the img view only, not on the whole row.
-        viewHolder.img.setOnClickListener(new View.OnClickListener() {
+        // Taps are taken on the tapArea view only, not on the whole row.
+        viewHolder.tapArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Redraw the previously selected item and the newly selected one
@@ -71,14 +71,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder>{
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_layout,
                 parent, false);
 
         ViewHolder viewHolder = new ViewHolder(v);
 
-        v.setId(position);
+        v.setId(viewType);
 
 
         parent.setFocusable(false);
@@ -95,14 +95,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder>{
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
-        TextView img;
+        TextView tapArea;
         ImageView imageView;
         RelativeLayout layout;
 
 
         public ViewHolder(View view){
             super(view);
-            img = (TextView)view.findViewById(R.id.imageView1);
+            tapArea = (TextView)view.findViewById(R.id.imageView1);
             imageView = (ImageView)view.findViewById(R.id.img);
             layout = (RelativeLayout)view.findViewById(R.id.relative);
 

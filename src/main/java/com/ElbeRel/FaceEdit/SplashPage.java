@@ -49,10 +49,10 @@ public class SplashPage extends Activity {
         interstitial.setAdUnitId(getResources().getString(R.string.add_idntra));
 
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Loading starts here so the ad has the whole 3000 ms splash delay to arrive.
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
 
 
         handler.postDelayed(new Runnable(){

@@ -64,7 +64,7 @@ public class ImageEdit extends Fragment {
      * Index of the selected sticker category, 0 to 6, in the same order as the names added in
      * onCreate. The top list click reads it to pick which array a tapped position refers to.
      */
-    int num = 0;
+    int category = 0;
     /**
      * These arrays stay empty until onCreate fills them, so a read before then sees length 0.
      */
@@ -109,7 +109,7 @@ public class ImageEdit extends Fragment {
         ArrayList<String> data = new ArrayList<String>();
         mViews = new ArrayList<View>();
 
-        // This order must match the case numbers in bottomRecycler and the num branches in
+        // This order must match the case numbers in bottomRecycler and the category branches in
         // topRecycler. Reordering one without the others adds stickers from the wrong category.
         data.add("Hair");
         data.add("Glasses");
@@ -186,7 +186,7 @@ public class ImageEdit extends Fragment {
                 R.drawable.beard12, R.drawable.beard14
         };
         adapter = new BottomRecycler(data, getActivity());
-        // The top list starts on hair, matching the default num of 0.
+        // The top list starts on hair, matching the default category of 0.
         frameAdapter = new FrameAdapter(hairImage, getActivity());
 
         animMove = AnimationUtils.loadAnimation(getActivity(), R.anim.slider_up);
@@ -292,8 +292,8 @@ public class ImageEdit extends Fragment {
         closeTopRecycler = (ImageView) view.findViewById(R.id.closeTopRecycler);
         topRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
         // Orientation 0 is horizontal.
-        RecyclerView.LayoutManager llmc = new LinearLayoutManager(getActivity(), 0, false);
-        topRecyclerView.setLayoutManager(llmc);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        topRecyclerView.setLayoutManager(layoutManager);
         topRecyclerView.setHasFixedSize(true);
         topRecyclerView.setAdapter(frameAdapter);
 
@@ -302,21 +302,21 @@ public class ImageEdit extends Fragment {
             public void onItemClick(View view, int position) {
 
                 // position indexes the array the current FrameAdapter was built from.
-                // bottomRecycler therefore swaps num and the adapter together. Any value outside 0
+                // bottomRecycler therefore swaps category and the adapter together. Any value outside 0
                 // to 6 falls back to hair.
-                if (num == 0) {
+                if (category == 0) {
                     addStickerView(hairImage, position);
-                } else if (num == 1) {
+                } else if (category == 1) {
                     addStickerView(glassesImage, position);
-                } else if (num == 2) {
+                } else if (category == 2) {
                     addStickerView(capImage, position);
-                } else if (num == 3) {
+                } else if (category == 3) {
                     addStickerView(mustacheImage, position);
-                } else if (num == 4) {
+                } else if (category == 4) {
                     addStickerView(crownImage, position);
-                } else if (num == 5) {
+                } else if (category == 5) {
                     addStickerView(maskImage, position);
-                } else if (num == 6) {
+                } else if (category == 6) {
                     addStickerView(tattooImage, position);
                 } else addStickerView(hairImage, position);
             }
@@ -331,63 +331,63 @@ public class ImageEdit extends Fragment {
     }
 
     void bottomRecycler(View view) {
-        RecyclerView backGroundRecycler = (RecyclerView) view.findViewById(R.id.my_recycler_Bottom);
-        RecyclerView.LayoutManager llmc = new LinearLayoutManager(getActivity(), 0, false);
-        backGroundRecycler.setLayoutManager(llmc);
-        backGroundRecycler.setHasFixedSize(true);
-        backGroundRecycler.setAdapter(adapter);
+        RecyclerView bottomRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_Bottom);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        bottomRecyclerView.setLayoutManager(layoutManager);
+        bottomRecyclerView.setHasFixedSize(true);
+        bottomRecyclerView.setAdapter(adapter);
 
-        backGroundRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        bottomRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
-                // Each category sets num, rebuilds the top adapter from its array and slides the
+                // Each position sets category, rebuilds the top adapter from its array and slides the
                 // panel up. Positions outside 0 to 6 do nothing.
                 switch (position) {
                     case 0:
-                        num = 0;
+                        category = 0;
                         frameAdapter = new FrameAdapter(hairImage, getActivity());
                         topRecyclerView.setAdapter(frameAdapter);
                         topRecyclerShow.setVisibility(View.VISIBLE);
                         topRecyclerShow.startAnimation(animMove);
                         break;
                     case 1:
-                        num = 1;
+                        category = 1;
                         frameAdapter = new FrameAdapter(glassesImage, getActivity());
                         topRecyclerView.setAdapter(frameAdapter);
                         topRecyclerShow.setVisibility(View.VISIBLE);
                         topRecyclerShow.startAnimation(animMove);
                         break;
                     case 2:
-                        num = 2;
+                        category = 2;
                         frameAdapter = new FrameAdapter(capImage, getActivity());
                         topRecyclerView.setAdapter(frameAdapter);
                         topRecyclerShow.setVisibility(View.VISIBLE);
                         topRecyclerShow.startAnimation(animMove);
                         break;
                     case 3:
-                        num = 3;
+                        category = 3;
                         frameAdapter = new FrameAdapter(mustacheImage, getActivity());
                         topRecyclerView.setAdapter(frameAdapter);
                         topRecyclerShow.setVisibility(View.VISIBLE);
                         topRecyclerShow.startAnimation(animMove);
                         break;
                     case 4:
-                        num = 4;
+                        category = 4;
                         frameAdapter = new FrameAdapter(crownImage, getActivity());
                         topRecyclerView.setAdapter(frameAdapter);
                         topRecyclerShow.setVisibility(View.VISIBLE);
                         topRecyclerShow.startAnimation(animMove);
                         break;
                     case 5:
-                        num = 5;
+                        category = 5;
                         frameAdapter = new FrameAdapter(maskImage, getActivity());
                         topRecyclerView.setAdapter(frameAdapter);
                         topRecyclerShow.setVisibility(View.VISIBLE);
                         topRecyclerShow.startAnimation(animMove);
                         break;
                     case 6:
-                        num = 6;
+                        category = 6;
                         frameAdapter = new FrameAdapter(tattooImage, getActivity());
                         topRecyclerView.setAdapter(frameAdapter);
                         topRecyclerShow.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class ImageEditTest {
         assertEquals(activity.getColor(R.color.grey_b6b6b6), labelColor(row(activity, 1)));
         assertEquals(R.mipmap.glasses_1, icon(row(activity, 1)));
         assertEquals(View.VISIBLE, edit.topRecyclerShow.getVisibility());
-        assertEquals(1, edit.num);
+        assertEquals(1, edit.category);
         assertArrayEquals(edit.glassesImage, edit.frameAdapter.mThumbIds);
         assertEquals(30, edit.topRecyclerView.getAdapter().getItemCount());
         final ImageView thumbnail = (ImageView) AppDriver.row(activity, true, 0).findViewById(R.id.img);
@@ -61,7 +61,7 @@ public class ImageEditTest {
         assertEquals(0xffffffff, labelColor(row(activity, 1)));
         assertEquals(R.mipmap.glasses, icon(row(activity, 1)));
         assertEquals(R.mipmap.mustache_1, icon(row(activity, 3)));
-        assertEquals(3, edit.num);
+        assertEquals(3, edit.category);
         assertArrayEquals(edit.mustacheImage, edit.frameAdapter.mThumbIds);
     }
 

@@ -49,7 +49,7 @@ public class BottomRecycler extends RecyclerView.Adapter<BottomRecycler.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        viewHolder.text.setText(data.get(position).toString());
+        viewHolder.text.setText(data.get(position));
         // Only positions 0 to 6 have icons. Any later row keeps whatever image the layout gives
         // it.
         if (selected_position == position) {
@@ -148,9 +148,9 @@ public class BottomRecycler extends RecyclerView.Adapter<BottomRecycler.ViewHold
 
         public ViewHolder(View view){
             super(view);
-            text = (TextView)view.findViewById(R.id.textCrop);
-            imageView = (ImageView)view.findViewById(R.id.imageBottom);
-            layout = (RelativeLayout)view.findViewById(R.id.lay);
+            text = view.findViewById(R.id.textCrop);
+            imageView = view.findViewById(R.id.imageBottom);
+            layout = view.findViewById(R.id.lay);
 
         }
     }

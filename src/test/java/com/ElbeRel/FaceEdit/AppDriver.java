@@ -105,7 +105,7 @@ public class AppDriver {
     /** Picks the photo, drags the crop frame's left edge to 70% of the window (blue only), taps Next. */
     public static ImageEdit openEditor(Activity activity) throws Exception {
         pickPhoto(activity);
-        CropImageView crop = (CropImageView) activity.findViewById(R.id.cropImageView);
+        CropImageView crop = activity.findViewById(R.id.cropImageView);
         RectF rect = crop.getActualCropRect();
         float scale = Math.min(crop.getWidth() / 1200f, crop.getHeight() / 800f);
         float left = (crop.getWidth() - 1200 * scale) / 2 + rect.left * scale;
@@ -118,7 +118,7 @@ public class AppDriver {
 
     /** A row of the editor's bottom bar, or of its sticker panel. */
     public static View row(Activity activity, boolean panel, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(panel ? R.id.my_recycler_view : R.id.my_recycler_Bottom);
+        RecyclerView list = activity.findViewById(panel ? R.id.my_recycler_view : R.id.my_recycler_Bottom);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -28,7 +28,7 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.crop_fragment, container, false);
-        cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
+        cropImageView = view.findViewById(R.id.cropImageView);
 
         view.findViewById(R.id.buttonPick).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -225,14 +225,14 @@ public class ImageEdit extends Fragment {
     }
 
     void init(View view) {
-        saveLayout = (RelativeLayout) view.findViewById(R.id.relativeTopSizeBase);
-        imageView = (ImageView) view.findViewById(R.id.imageViewImageEffect);
+        saveLayout = view.findViewById(R.id.relativeTopSizeBase);
+        imageView = view.findViewById(R.id.imageViewImageEffect);
         imageView.setImageBitmap(bitmap);
-        topRecyclerShow = (RelativeLayout) view.findViewById(R.id.topReclclerShow);
-        stickerRelativeLayout = (RelativeLayout) view.findViewById(R.id.stickerPlace);
+        topRecyclerShow = view.findViewById(R.id.topReclclerShow);
+        stickerRelativeLayout = view.findViewById(R.id.stickerPlace);
 
-        ImageView back = (ImageView) view.findViewById(R.id.imageBackBase);
-        ImageView next = (ImageView) view.findViewById(R.id.imageSaveBase);
+        ImageView back = view.findViewById(R.id.imageBackBase);
+        ImageView next = view.findViewById(R.id.imageSaveBase);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,10 +258,8 @@ public class ImageEdit extends Fragment {
             public void onClick(final View v) {
                 // Saving needs write permission. Without it, the snackbar action opens this app's
                 // system settings page instead.
-                boolean val = Permission.checkPermissionWrite(getActivity());
-                if (val) {
-                    SaveAsync myAction = new SaveAsync(v);
-                    myAction.execute();
+                if (Permission.checkPermissionWrite(getActivity())) {
+                    new SaveAsync(v).execute();
                 } else {
                     final Snackbar snackbar = Snackbar.make(v, "External storage permission is necessary", Snackbar.LENGTH_LONG)
                             .setAction("Setting", new View.OnClickListener() {
@@ -279,7 +277,7 @@ public class ImageEdit extends Fragment {
                     // Changing message text color
                     View sbView = snackbar.getView();
 
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
                     snackbar.show();
                 }
@@ -289,10 +287,9 @@ public class ImageEdit extends Fragment {
     }
 
     void topRecycler(View view) {
-        closeTopRecycler = (ImageView) view.findViewById(R.id.closeTopRecycler);
-        topRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        // Orientation 0 is horizontal.
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        closeTopRecycler = view.findViewById(R.id.closeTopRecycler);
+        topRecyclerView = view.findViewById(R.id.my_recycler_view);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         topRecyclerView.setLayoutManager(layoutManager);
         topRecyclerView.setHasFixedSize(true);
         topRecyclerView.setAdapter(frameAdapter);
@@ -331,8 +328,8 @@ public class ImageEdit extends Fragment {
     }
 
     void bottomRecycler(View view) {
-        RecyclerView bottomRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_Bottom);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
+        RecyclerView bottomRecyclerView = view.findViewById(R.id.my_recycler_Bottom);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         bottomRecyclerView.setLayoutManager(layoutManager);
         bottomRecyclerView.setHasFixedSize(true);
         bottomRecyclerView.setAdapter(adapter);
@@ -545,7 +542,6 @@ public class ImageEdit extends Fragment {
             } catch (Exception e) {
             }
             // path is read later by sharePage on the main thread, after onPostExecute.
-            path = null;
             path = file.getPath();
             return bitmap;
         }

@@ -53,7 +53,7 @@ public class ImageEditTest {
         assertEquals(1, edit.category);
         assertArrayEquals(edit.glassesImage, edit.frameAdapter.mThumbIds);
         assertEquals(30, edit.topRecyclerView.getAdapter().getItemCount());
-        final ImageView thumbnail = (ImageView) AppDriver.row(activity, true, 0).findViewById(R.id.img);
+        final ImageView thumbnail = AppDriver.row(activity, true, 0).findViewById(R.id.img);
         assertTrue(AppDriver.await(() -> thumbnail.getDrawable() != null));
         assertEquals(100, ((GlideBitmapDrawable) thumbnail.getDrawable().getCurrent()).getBitmap().getWidth());
 

@@ -110,7 +110,7 @@ public class SaveShareTest {
     public void shareSendsTheSavedPngThroughAChooser() throws Exception {
         Activity activity = AppDriver.openMain();
         ShareFragment share = save(activity);
-        ImageView shown = (ImageView) activity.findViewById(R.id.imageShare);
+        ImageView shown = activity.findViewById(R.id.imageShare);
         assertEquals(share.bitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         AppDriver.tap(activity.findViewById(R.id.buttonShare));
